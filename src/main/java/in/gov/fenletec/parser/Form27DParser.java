@@ -256,7 +256,7 @@ public class Form27DParser {
 								addressCIT1.append(", ");
 							}
 							addressCIT1.append(rowsData[22]);
-							iscommaReqAdd2 = true;
+							iscommaReq = true;
 						}
 
 						if (isValidField(rowsData[23])) {

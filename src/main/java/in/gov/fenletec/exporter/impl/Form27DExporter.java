@@ -91,7 +91,7 @@ public class Form27DExporter {
 		jrBADS = new JRBeanArrayDataSource(resultDTO);
 
 		jasperPrint = null;
-		url = ClassLoader.class
+		url = Form27DExporter.class
 			.getResource(Form27DConstants.F27D_COMPILED_FILE_PATH);
 		// Load the compiled Form 27D report
 
@@ -141,7 +141,7 @@ public class Form27DExporter {
 
 		fullPath = new StringBuffer();
 
-		fullPath.append(prntFile).append("\\").append(strPan).append("_")
+		fullPath.append(prntFile).append(File.separator).append(strPan).append("_")
 			.append(strQtr).append("_").append(strAsyear)
 			.append(".pdf");
 		exporter = new JRPdfExporter();
