@@ -136,7 +136,9 @@ public class PDFSigner extends JFrame {
 	private File choose(int mode, FileNameExtensionFilter filter) {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(mode);
-		chooser.setFileFilter(filter);
+		if (filter != null) {
+			chooser.setFileFilter(filter);
+		}
 		return chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 	}
 

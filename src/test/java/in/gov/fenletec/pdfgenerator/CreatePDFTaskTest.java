@@ -144,27 +144,24 @@ public class CreatePDFTaskTest {
 		assertFalse(window.validityLabel.getText().isEmpty());
 	}
 
+	private static String sign(byte[] pdf, ByteArrayOutputStream signed) throws Exception {
+		KeyStore token = KeyStoreUtils.getPKCS12Store(resource("signer.p12"), TOKEN_PASSWORD.toCharArray());
+		return new PdfSigner().sign(new ByteArrayInputStream(pdf), signed,
+				(PrivateKey) token.getKey("signer", TOKEN_PASSWORD.toCharArray()), token.getCertificateChain("signer"),
+				"", false, true, new Rectangle(425f, 30f, 525f, 80f), new int[] { 1 }, "", "", null,
+				new ArrayList<Rectangle>(), PdfSignatureAppearance.NOT_CERTIFIED);
+	}
+
 	@Test
 	public void signatureThatDoesNotVerifyIsReported() throws Exception {
 		File output = folder.newFolder("out");
 		generate(new PDFSigner(), resource("form27d.txt"), output, false);
-		KeyStore token = KeyStoreUtils.getPKCS12Store(resource("signer.p12"), TOKEN_PASSWORD.toCharArray());
-		PrivateKey key = (PrivateKey) token.getKey("signer", TOKEN_PASSWORD.toCharArray());
-		PdfSigner signer = new PdfSigner();
-
 		ByteArrayOutputStream signed = new ByteArrayOutputStream();
-		String status = signer.sign(new ByteArrayInputStream(Files.readAllBytes(new File(output, PDF_NAMES[0]).toPath())),
-				signed, key, token.getCertificateChain("signer"), "", false, true, new Rectangle(425f, 30f, 525f, 80f),
-				new int[] { 1 }, "", "", null, new ArrayList<Rectangle>(), PdfSignatureAppearance.NOT_CERTIFIED);
-		assertEquals("success", status);
+		assertEquals("success", sign(Files.readAllBytes(new File(output, PDF_NAMES[0]).toPath()), signed));
 
 		// change one byte that the signature covers: the name of the program that made the PDF
 		String tampered = new String(signed.toByteArray(), StandardCharsets.ISO_8859_1).replace("(JasperReports",
 				"(JasperReportz");
-		status = signer.sign(new ByteArrayInputStream(tampered.getBytes(StandardCharsets.ISO_8859_1)),
-				new ByteArrayOutputStream(), key, token.getCertificateChain("signer"), "", false, true,
-				new Rectangle(425f, 30f, 525f, 80f), new int[] { 1 }, "", "", null, new ArrayList<Rectangle>(),
-				PdfSignatureAppearance.NOT_CERTIFIED);
-		assertEquals("e1002", status);
+		assertEquals("e1002", sign(tampered.getBytes(StandardCharsets.ISO_8859_1), new ByteArrayOutputStream()));
 	}
 }
