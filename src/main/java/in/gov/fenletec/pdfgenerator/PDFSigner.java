@@ -1,6 +1,7 @@
 package in.gov.fenletec.pdfgenerator;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -77,9 +78,9 @@ public class PDFSigner extends JFrame {
 		tokenButton.addActionListener(e -> chooseSoftToken());
 		softTokenField.setEditable(false);
 		addRow(form, row++, "Soft token (.pfx/.p12)", softTokenField, tokenButton);
-		softTokenstoreTable.setPreferredScrollableViewportSize(new java.awt.Dimension(300, 18));
+		softTokenstoreTable.setPreferredScrollableViewportSize(new Dimension(300, 18));
 		addRow(form, row++, "Soft token certificate", new JScrollPane(softTokenstoreTable), null);
-		storeTable.setPreferredScrollableViewportSize(new java.awt.Dimension(300, 72));
+		storeTable.setPreferredScrollableViewportSize(new Dimension(300, 72));
 		addRow(form, row++, "Windows certificate store", new JScrollPane(storeTable), null);
 		addRow(form, row++, "Signature image", imagePathField, chooseButton(imagePathField,
 				JFileChooser.FILES_ONLY, new FileNameExtensionFilter("Images", "png", "jpg", "jpeg", "gif")));
