@@ -204,7 +204,7 @@ public class Form27DParser {
 							rowsData[8] = trimComma(rowsData[8]);
 							if (iscommaReqAdd2) {
 								addressPart2.append(", ");
-							} else {
+							} else if (iscommaReq) {
 								addressPart1.append(", ");
 							}
 							addressPart2.append(rowsData[8]);
@@ -263,7 +263,7 @@ public class Form27DParser {
 							rowsData[23] = trimComma(rowsData[23]);
 							if (iscommaReqAdd2) {
 								addressCIT2.append(", ");
-							} else {
+							} else if (iscommaReq) {
 								addressCIT1.append(", ");
 							}
 							addressCIT2.append(rowsData[23]);
@@ -398,6 +398,8 @@ public class Form27DParser {
 							if (splittedData[10] != null
 									&& !"".equalsIgnoreCase(splittedData[10])) {
 								paymentDate = dateFormatter(splittedData[10]);
+							} else {
+								paymentDate = "";
 							}
 							if (splittedData.length == 32
 									&& splittedData[31] != null) {

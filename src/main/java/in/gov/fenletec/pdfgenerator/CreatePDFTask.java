@@ -29,6 +29,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import util.DialogBox;
@@ -93,7 +94,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 			body = "";
 			outputTargetPath = outputTargetDirectory.getAbsolutePath();
 			if (this.withDigitalSignature == true) {
-				this.getCertificateForSignature();
+				SwingUtilities.invokeAndWait(this::getCertificateForSignature);
 				outputTargetPath = outputTargetDirectory.getAbsolutePath() + File.separator + "temp";
 				File f1 = new File(outputTargetPath);
 				if(f1.exists() == false){
@@ -125,7 +126,9 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 						if (formType.equalsIgnoreCase("27D")) {
 
 							outputFileName = pdfCreator.createForm27DPDF(body, headerFooter, outputTargetPath, withDigitalSignature);
-							signPDF(outputFileName);
+							if (withDigitalSignature && !signPDF(outputFileName)) {
+								outputFileName = null;
+							}
 							if (outputFileName != null && !outputFileName.equalsIgnoreCase("") && outputFileName.length()!=0) {
 								filesCreated.add(outputFileName);
 							}
@@ -144,7 +147,9 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 			if (formType.equalsIgnoreCase("27D")) {
 
 				outputFileName = pdfCreator.createForm27DPDF(body, headerFooter, outputTargetPath, withDigitalSignature);
-				signPDF(outputFileName);
+				if (withDigitalSignature && !signPDF(outputFileName)) {
+					outputFileName = null;
+				}
 				if (outputFileName != null && !outputFileName.equalsIgnoreCase("") && outputFileName.length()!=0) {
 					filesCreated.add(outputFileName);
 				}
@@ -186,6 +191,12 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 
 		} finally {
 
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 			pdfCreator = null;
 
 			fhRowSplit = null;
@@ -298,7 +309,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 				 */
 				boolean firstAsk = true;
 				char[] pass = DialogBox.askPassword(frame, "Enter the token Password.", firstAsk);
-				File certFile = new File(selectedCertificate);
+				File certFile = new File(frame.softTokenField.getText());
 				if (pass == null) {
 					return;
 				}
@@ -321,6 +332,9 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 							return;
 						}
 						pass = DialogBox.askPassword(frame, "Enter the correct token password.", true);
+						if (pass == null) {
+							return;
+						}
 
 						ks = KeyStoreUtils.getPKCS12Store(certFile, pass);
 					}
@@ -402,10 +416,11 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 	}
 
 	/*
-	 * Method to sign the generated pdf using the retrieved keys
+	 * Method to sign the generated pdf using the retrieved keys; true when the signed copy is
+	 * written into the output folder
 	 */
 
-	private void signPDF(String fileCreated) {
+	private boolean signPDF(String fileCreated) {
 
 		Rectangle signRectangle;
 		int[] signatureOnPage;
@@ -437,7 +452,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 				try {
 					reader = new PdfReader(fileName);
 				} catch (IOException ioe) {
-
+					return false;
 				}
 
 				int totalPages = reader.getNumberOfPages();
@@ -456,7 +471,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 
 						fis.close();
 					} catch (Exception ex) {
-						return;
+						return false;
 					}
 
 					bais = new ByteArrayInputStream(pdfBytes);
@@ -467,11 +482,11 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 					if (status.equals("failure")) {
 						// There was some error while signing
 
-						return;
+						return false;
 					} else if (status.equals("e1002")) {
 						// invalid signature was detected on the template pdf.
 
-						return;
+						return false;
 					} else {
 
 						// store the signed file
@@ -500,6 +515,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 							fos = new FileOutputStream(signedPDFfile.getAbsolutePath() + "/" + signPdfFile.getName());
 							fos.write(signedBytes);
 							fos.close();
+							return true;
 						} catch (FileNotFoundException fe) {
 
 							errorMessage = fe.getMessage().substring(fe.getMessage().indexOf("(") + 1,
@@ -514,9 +530,9 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 							fos = null;
 							signedPDFfile = null;
 
-							return;
+							return false;
 						} catch (Exception ex) {
-
+							return false;
 						} finally {
 							signedBytes = null;
 							fos = null;
@@ -545,5 +561,6 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 			rList = null;
 			status = null;
 		}
+		return false;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,7 +17,13 @@ import java.security.PrivateKey;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import com.itextpdf.text.pdf.PdfSignatureAppearance;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import sun.security.mscapi.SunMSCAPI;
+import util.KeyStoreEntry;
 import util.KeyStoreUtils;
 import util.PdfSigner;
 
@@ -123,6 +131,59 @@ public class CreatePDFTaskTest {
 			assertSignedBy(new File(output, name), "Ravi Kumar");
 			assertTrue(new File(output, "temp" + File.separator + name).isFile());
 		}
+
+		// signing off, the token still loaded: the PDF made now is not signed
+		generate(window, resource("form27d.txt"), output, false);
+		PdfReader reader = new PdfReader(new File(output, PDF_NAMES[0]).getAbsolutePath());
+		assertTrue(reader.getAcroFields().getSignatureNames().isEmpty());
+		reader.close();
+	}
+
+	/**
+	 * Answers the password dialogs in turn from another thread: a password, or null to cancel.
+	 */
+	private static void answerPasswordDialogs(String... answers) {
+		new Thread(() -> {
+			try {
+				for (String answer : answers) {
+					JOptionPane pane = null;
+					while (pane == null) {
+						Thread.sleep(100);
+						for (Window window : Window.getWindows()) {
+							if (window instanceof JDialog && window.isShowing()) {
+								pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+							}
+						}
+					}
+					JOptionPane dialog = pane;
+					SwingUtilities.invokeAndWait(() -> {
+						((JPasswordField) ((Object[]) dialog.getMessage())[1]).setText(answer);
+						dialog.setValue(answer == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+					});
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+	}
+
+	@Test(timeout = 60000)
+	public void softTokenPasswordAskedWhenItsKeyIsNotLoaded() throws Exception {
+		PDFSigner window = new PDFSigner();
+		KeyStore token = KeyStoreUtils.getPKCS12Store(resource("signer.p12"), TOKEN_PASSWORD.toCharArray());
+		window.softTokenstoreTable.setEntries(Collections.singletonList(new KeyStoreEntry(token, "signer")));
+		window.softTokenField.setText(resource("signer.p12").getAbsolutePath());
+
+		File output = folder.newFolder("out");
+		answerPasswordDialogs("wrong", TOKEN_PASSWORD);
+		assertEquals(Arrays.asList(PDF_NAMES), generate(window, resource("form27d.txt"), output, true));
+		assertSignedBy(new File(output, PDF_NAMES[0]), "Ravi Kumar");
+
+		// cancelled after a wrong password: nothing is signed, so no PDF is reported
+		File cancelled = folder.newFolder("cancelled");
+		answerPasswordDialogs("wrong", null);
+		assertEquals(Collections.emptyList(), generate(window, resource("form27d.txt"), cancelled, true));
+		assertArrayEquals(new String[0], cancelled.list((dir, name) -> name.endsWith(".pdf")));
 	}
 
 	@Test

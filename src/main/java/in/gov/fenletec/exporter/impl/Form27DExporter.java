@@ -180,6 +180,15 @@ public class Form27DExporter {
 	    jrBADS = null;
 	    jasperPrint = null;
 
+	    try {
+		if (os != null) {
+		    os.close();
+		}
+		if (is != null) {
+		    is.close();
+		}
+	    } catch (IOException e) {
+	    }
 	    url = null;
 	    jarurl = null;
 	    is = null;

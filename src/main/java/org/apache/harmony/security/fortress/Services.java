@@ -554,12 +554,12 @@ public class Services {
                         	synchronized (loadingAndRefreshLock) {
                         		pi = getDefaultProviderInfoByClassName(className);                                     
                         		// A provider whose constructor calls getService() re-enters here
-                        		// on the same thread, because the lock is reentrant. The LOADING
-                        		// status is the only thing that stops it from being created again,
-                        		// so null is returned instead.
+                        		// on the same thread, because the lock is reentrant, and one whose
+                        		// creation failed stays LOADING. That status is the only thing that
+                        		// stops it from being created again, so the next candidate is tried.
                         		if (pi.isLoading()) {
-                        			// stack depth > 1, and clazz.newInstance() loop call getService() here
-                        			return null;
+                        			// stack depth > 1, or clazz.newInstance() failed before
+                        			continue;
                         		}
                         		provider = createDefaultProviderInstance(pi);
                         	}
@@ -770,8 +770,7 @@ public class Services {
             Properties props = (Properties) AccessController.doPrivileged(new PrivilegedAction<Object>() {
                 @Override
 				public Object run() {
-                    try {
-                        InputStream is = cl.getResourceAsStream(fileName3 + ".properties"); 
+                    try (InputStream is = cl.getResourceAsStream(fileName3 + ".properties")) {
                         Properties p = new Properties();
                         p.load(is);
                         return p;
@@ -1000,9 +999,11 @@ public class Services {
         nameProviderMap.remove(proToRemove.getName());
         
         ProviderInfo pi = null;
+        int index = position;
         if (isDefaultProvider) {
             pi = Services.NormalServices.getDefaultProviderInfoByName(proToRemove.getName());
             if (pi != null) {
+                index = pi.getIndex();
                 pi.setRemoved();
                 // A removed entry gets the largest index, so it sorts last and never outranks
                 // another provider.
@@ -1013,6 +1014,7 @@ public class Services {
             Services.NormalServices.extNameProviderMap = nameProviderMap;
             pi = Services.NormalServices.getExtProviderInfoByName(proToRemove.getName());
             if (pi != null) {
+                index = pi.getIndex();
                 pi.setRemoved();
                 pi.setIndex(Integer.MAX_VALUE);
             }
@@ -1020,7 +1022,7 @@ public class Services {
            
         Services.NormalServices.providers = providers;
         
-        decreaseTheLowPriorityProviderIndex(position);
+        decreaseTheLowPriorityProviderIndex(index);
     
         // renumber providers
         Engine.door.renumProviders();
