@@ -340,9 +340,9 @@ public class Form27DParser {
 
 								NumAmtToWordConverter numToWords = new NumAmtToWordConverter();
 								wordsTotalAmtDeposited = numToWords
-										.convert((splittedData[28]));
+										.convert(splittedData[28]);
 								wordsTotalAmtDeducted = numToWords
-										.convert((splittedData[29]));
+										.convert(splittedData[29]);
 								dedAdd1 = new StringBuffer();
 								dedAdd2 = new StringBuffer();
 								boolean isDedComma = false;
@@ -394,7 +394,6 @@ public class Form27DParser {
 
 								isDeducteeDetail = true;
 							}
-							new SimpleDateFormat("dd-MMM-yyyy");
 							if (splittedData[10] != null
 									&& !"".equalsIgnoreCase(splittedData[10])) {
 								paymentDate = dateFormatter(splittedData[10]);
