@@ -96,9 +96,9 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 			if (this.withDigitalSignature == true) {
 				SwingUtilities.invokeAndWait(this::getCertificateForSignature);
 				outputTargetPath = outputTargetDirectory.getAbsolutePath() + File.separator + "temp";
-				File f1 = new File(outputTargetPath);
-				if(f1.exists() == false){
-					f1.mkdirs();
+				File tempDirectory = new File(outputTargetPath);
+				if(tempDirectory.exists() == false){
+					tempDirectory.mkdirs();
 				}
 			}
 
@@ -224,9 +224,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 		File tempDir = null;
 		
 		if (outputTargetDirectory != null && outputTargetDirectory.exists()) {
-			String outputTargetPath = outputTargetDirectory.getAbsolutePath();
-			
-			outputTargetPath = outputTargetDirectory.getAbsolutePath() + File.separator + "temp";
+			String outputTargetPath = outputTargetDirectory.getAbsolutePath() + File.separator + "temp";
 			tempDir = new File(outputTargetPath);
 		}
 
@@ -322,7 +320,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 					while (true) {
 
 						if (ks != null) {
-							alias = (String) ks.aliases().nextElement();
+							alias = ks.aliases().nextElement();
 							privateKey = (PrivateKey) ks.getKey(alias, pass);
 							certificateChain = ks.getCertificateChain(alias);
 
@@ -396,10 +394,10 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 
 					frame.setValidity(((X509Certificate) ks.getCertificate(certSelected)).getNotAfter().toString());
 
-					X500Name subjectPName2 = new X500Name(((X509Certificate) ks.getCertificate(certSelected))
+					X500Name issuerName = new X500Name(((X509Certificate) ks.getCertificate(certSelected))
 							.getIssuerDN().getName());
 
-					frame.setIssuerName(subjectPName2.getCommonName());
+					frame.setIssuerName(issuerName.getCommonName());
 
 					
 				} catch (IOException e) {
@@ -444,8 +442,7 @@ public class CreatePDFTask extends SwingWorker<List<String>, Integer> {
 
 			if (signPdfFile.isFile() && signPdfFile.getName().toLowerCase().endsWith("pdf")) {
 
-				String fileName = "";
-				fileName = outputTargetDirectory.getAbsolutePath() + File.separator + "temp" + File.separator + fileCreated;
+				String fileName = outputTargetDirectory.getAbsolutePath() + File.separator + "temp" + File.separator + fileCreated;
 
 				PdfReader reader = null;
 
