@@ -62,7 +62,7 @@ public class Form27DExporter {
 
 	OutputStream os = null;
 	String path = null;
-	String print27EFile = null;
+	String print27DFile = null;
 	File jrprint = null;
 
 	StringBuffer fullPath = null;
@@ -107,8 +107,8 @@ public class Form27DExporter {
 		    path += Form27DConstants.F27D_COMPILED_FILE_PATH;
 		}
 
-		print27EFile = prntFile + Form27DConstants.F27D_JRPRINT_FILE_PATH;
-		jrprint = new File(print27EFile);
+		print27DFile = prntFile + Form27DConstants.F27D_JRPRINT_FILE_PATH;
+		jrprint = new File(print27DFile);
 
 		if (!jrprint.exists()) {
 		    if (!jrprint.getParentFile().exists()) {
@@ -196,7 +196,7 @@ public class Form27DExporter {
 
 	    os = null;
 	    path = null;
-	    print27EFile = null;
+	    print27DFile = null;
 	    jrprint = null;
 
 	    fullPath = null;
