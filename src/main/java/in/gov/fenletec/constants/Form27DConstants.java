@@ -33,7 +33,7 @@ public class Form27DConstants {
 
     public static final String F27DCIN_COL_TAX_DEPOSITED = "Tax Deposited";
     public static final String F27DCIN_COL_BSR_CODE = "BSR Code";
-    public static final String F27DIN_COL_DEPOSIT_DATE = "Deposit Date";
+    public static final String F27DCIN_COL_DEPOSIT_DATE = "Deposit Date";
     public static final String F27DCIN_COL_CHALLAN_NUM = "Challan Serial Number";
     public static final String F27DCIN_COL_BOOK_STATUS = "Booking Status";
     
