@@ -243,7 +243,7 @@ public class Services {
             if (defaultNameProviderMap.containsKey(name)) {
                 return defaultNameProviderMap.get(name);
             } else if (extNameProviderMap.containsKey(name)) {
-                return (Provider) extNameProviderMap.get(name);
+                return extNameProviderMap.get(name);
             } else if (isDefaultProvider(name)) {
                 ProviderInfo pi = getDefaultProviderInfoByClassName(defaultProviderNameAndClassNameMap.getProperty(name)); 
                 if (pi == null){
@@ -599,22 +599,22 @@ public class Services {
             String[] defaultFullProviderName = null;
             
             defaultFullProviderName = s.split(":"); //$NON-NLS-1$
-            ArrayList<String> ProviderNames = new ArrayList<String>(defaultFullProviderName.length);
+            ArrayList<String> providerClassNames = new ArrayList<String>(defaultFullProviderName.length);
             ArrayList<ProviderInfo> defaultPIL = new ArrayList<ProviderInfo>(defaultFullProviderName.length);
             
             for (int i = 0; i < defaultFullProviderName.length; i++) {
-                ProviderNames.add(defaultProviderNameAndClassNameMap.getProperty(defaultFullProviderName[i]));
+                providerClassNames.add(defaultProviderNameAndClassNameMap.getProperty(defaultFullProviderName[i]));
             }            
             for (ProviderInfo pi: defaultOrderedProviderInfoList) {
                 String className = pi.getProviderClassName();
-                for (String name: ProviderNames) {
+                for (String name: providerClassNames) {
                     if (name.equals(className)) {
                         if (!pi.isRemoved()) {
                             defaultPIL.add(pi);
                             // Removing from the list being iterated is only possible because of
                             // the break right after it. Continuing the loop would throw
                             // ConcurrentModificationException.
-                            ProviderNames.remove(name);
+                            providerClassNames.remove(name);
                             break;
                         }
                     }
@@ -766,11 +766,11 @@ public class Services {
          */
         private static Properties loadPropertyFiles(String fileName) {
             fileName = fileName.replace('.', '/');       
-            final String fileName3 = fileName;
+            final String resourceName = fileName;
             Properties props = (Properties) AccessController.doPrivileged(new PrivilegedAction<Object>() {
                 @Override
 				public Object run() {
-                    try (InputStream is = cl.getResourceAsStream(fileName3 + ".properties")) {
+                    try (InputStream is = cl.getResourceAsStream(resourceName + ".properties")) {
                         Properties p = new Properties();
                         p.load(is);
                         return p;
